@@ -60,16 +60,21 @@ public class ChannelUtilTest {
 		return app.getSharePrefParamIntValue("UMENG_CHANNEL_AD_ID", -9);
 	}
 
-	@Test
-	public void manifestChannelIsPickedSavedAndKept() {
-		String channel = channelUtil.getAppChannel();
-		if (channel.equals("C20")) {
-			assertEquals(1, id());
+	/** C20, the second entry, keeps its name and has no ad id; C12, the first, gets the ad split. */
+	private void assertPickOfC12OrC20(String channel) {
+		if (id() == 1) {
+			assertEquals("C20", channel);
 			assertEquals(-1, adId());
 		} else {
 			assertEquals(0, id());
 			assertEquals(adId() == 1 ? "C19" : "C12", channel);
 		}
+	}
+
+	@Test
+	public void manifestChannelIsPickedSavedAndKept() {
+		String channel = channelUtil.getAppChannel();
+		assertPickOfC12OrC20(channel);
 		assertEquals(channel, app.getSharePrefParamValue("UMENG_CHANNEL", ""));
 		assertEquals(channel, channelUtil.getAppChannel());
 	}
@@ -87,14 +92,7 @@ public class ChannelUtilTest {
 	@Test
 	public void unweightedChannelsStorePickedIndex() {
 		for (int i = 0; i < 20; i++) {
-			String channel = channelFrom("C12|C20");
-			if (id() == 1) {
-				assertEquals("C20", channel);
-				assertEquals(-1, adId());
-			} else {
-				assertEquals(0, id());
-				assertEquals(adId() == 1 ? "C19" : "C12", channel);
-			}
+			assertPickOfC12OrC20(channelFrom("C12|C20"));
 		}
 	}
 
