@@ -103,7 +103,7 @@ public class ChannelUtil {
 					return saveChannelToSP(newChannel, channelIndex, adChannelIndex);
 				}
 				return saveChannelToSP(curChannel, channelIndex, -1);
-			} else if (!totalChannelStr.contains("|") || !totalChannelStr.contains(":")) {
+			} else if (!totalChannelStr.contains("|") && !totalChannelStr.contains(":")) {
 				//单渠道
 				Log.d(TAG, "只有单一渠道："+totalChannelStr);
 				int adChannelId = CommonUtil.getRandom(0, 1);

@@ -101,6 +101,10 @@ public class ChannelUtilTest {
 		assertEquals("C20", channelFrom("C12:0|C20:5"));
 		assertEquals(1, id());
 		assertEquals(-1, adId());
+
+		String single = channelFrom("C20:5");
+		assertEquals(0, id());
+		assertEquals(adId() == 1 ? "C29" : "C20", single);
 	}
 
 	@Test
