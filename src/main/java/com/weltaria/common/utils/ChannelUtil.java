@@ -118,14 +118,13 @@ public class ChannelUtil {
 				// Only names made of letters and digits match. Other text between the pairs is
 				// skipped. A weight too large for int throws, and the catch below handles it.
 				Pattern pattern = Pattern.compile("([a-zA-Z0-9]+):([0-9]+)");
-				String patternStr = totalChannelStr;
-				Matcher matcher = pattern.matcher(patternStr);
+				Matcher matcher = pattern.matcher(totalChannelStr);
 				List<ChannelRendomBean> channelRendomList = new ArrayList<ChannelRendomBean>();
 				int rateTotal = 0;
 				int id=0;
 				while (matcher.find()) {
 					String group1 = matcher.group(1);
-					int rateNum = new Integer(matcher.group(2)).intValue();
+					int rateNum = Integer.parseInt(matcher.group(2));
 					rateTotal+=rateNum;
 					channelRendomList.add(new ChannelRendomBean(id, rateNum, group1));
 					id++;
@@ -347,8 +346,7 @@ public class ChannelUtil {
             }
         }
         
-        String ret = String.valueOf(sb);
-        return ret;
+        return String.valueOf(sb);
     }
 
 	/**
