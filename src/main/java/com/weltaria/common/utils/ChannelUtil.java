@@ -119,14 +119,14 @@ public class ChannelUtil {
 				// skipped. A weight too large for int throws, and the catch below handles it.
 				Pattern pattern = Pattern.compile("([a-zA-Z0-9]+):([0-9]+)");
 				Matcher matcher = pattern.matcher(totalChannelStr);
-				List<ChannelRendomBean> channelRendomList = new ArrayList<ChannelRendomBean>();
+				List<ChannelRandomBean> channelRandomList = new ArrayList<ChannelRandomBean>();
 				int rateTotal = 0;
 				int id=0;
 				while (matcher.find()) {
 					String group1 = matcher.group(1);
 					int rateNum = Integer.parseInt(matcher.group(2));
 					rateTotal+=rateNum;
-					channelRendomList.add(new ChannelRendomBean(id, rateNum, group1));
+					channelRandomList.add(new ChannelRandomBean(id, rateNum, group1));
 					id++;
 				}
 				int rateSum=0;
@@ -137,8 +137,8 @@ public class ChannelUtil {
 				Log.d(TAG, "渠道随机数：" + r);
 				// If every weight is 0, each bound is NaN and nothing matches. The method then
 				// returns "" without saving anything.
-				for(int i=0;i<channelRendomList.size();i++){
-					ChannelRendomBean bean = channelRendomList.get(i);
+				for(int i=0;i<channelRandomList.size();i++){
+					ChannelRandomBean bean = channelRandomList.get(i);
 					bean.setRateBegin(rateSum*1.0/rateTotal);
 					int rateNum = bean.getRateNum();
 					rateSum+=rateNum;
@@ -190,7 +190,7 @@ public class ChannelUtil {
 	/**
 	 * id is the entry's position in parse order. id 0 marks the entry that gets the ad split.
 	 */
-	static class ChannelRendomBean{
+	static class ChannelRandomBean{
 		private int id;
 		private int rateNum;
 		private String channel;
@@ -200,7 +200,7 @@ public class ChannelUtil {
 		private double rateBegin;
 		private double rateEnd;
 
-		public ChannelRendomBean(int id, int rateNum) {
+		public ChannelRandomBean(int id, int rateNum) {
 			this.id = id;
 			this.rateNum = rateNum;
 		}
@@ -213,7 +213,7 @@ public class ChannelUtil {
 			this.channel = channel;
 		}
 
-		public ChannelRendomBean(int id, int rateNum, String _channel) {
+		public ChannelRandomBean(int id, int rateNum, String _channel) {
 			this.id = id;
 			this.rateNum = rateNum;
 			channel = _channel;
