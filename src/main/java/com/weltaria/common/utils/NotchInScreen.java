@@ -149,11 +149,9 @@ public class NotchInScreen {
 	}
 	public static int[] getNotchSizeOppo(Context context) {
 		int[] ret = new int[]{0, 0, 0, 0};
-		{
-			// Fixed pixel size, used for every device that reports this feature.
-			ret[0] = 324;
-			ret[1] = 80;
-		}
+		// Fixed pixel size, used for every device that reports this feature.
+		ret[0] = 324;
+		ret[1] = 80;
 		return ret;
 	}
 
